@@ -1,0 +1,100 @@
+package com.velvinex.wanglezhuanche;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvinex.wanglezhuanche.model.User;
+import com.velvinex.wanglezhuanche.utils.PreferencesManager;
+import com.velvinex.wanglezhuanche.utils.UserManager;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.Backend;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests run the app under Robolectric against one backend stand-in on loopback. Process-wide
+ * singletons of the app are cleared before each test, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+    private static final OkHttpClient http = new OkHttpClient();
+
+    @Before
+    public void startBackend() throws Exception {
+        if (backend == null) {
+            backend = new Backend(0);
+        }
+        System.setProperty("wangle.backend", backend.base());
+        clear(PreferencesManager.class, "instance");
+        clear(Class.forName("com.velvinex.wanglezhuanche.utils.DownLoadUtils"), "instance");
+        clear(Class.forName("com.velvinex.wanglezhuanche.utils.DownloadApk"), "receiver");
+        clear(UserManager.class, "mimcUser");
+        clear(UserManager.class, "listener");
+        WangleUserApplication.setUserInfo(null);
+        WangleUserApplication.UserChuxingConfig = null;
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner == UserManager.class ? UserManager.getInstance() : null, null);
+    }
+
+    /** Runs the main looper until condition holds, for at most 10 s. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Posts to the backend stand-in (an own call under /stand-in/ or an app endpoint). */
+    protected static JsonObject post(String path, String... keysAndValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.base() + path).post(form.build()).build();
+        try (okhttp3.Response response = http.newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Logs mobile in at the stand-in and keeps the user as MobileLoginActivity does. */
+    protected static User loginAs(String mobile) throws Exception {
+        post("/Api/App/getlogincode", "mobile", mobile);
+        String code = post("/stand-in/code", "mobile", mobile).get("data").getAsString();
+        JsonObject answer = post("/Api/User/mobilelogin", "mobile", mobile, "code", code);
+        User user = new com.google.gson.Gson().fromJson(answer.get("data"), User.class);
+        FinalDb.create(WangleUserApplication.getInstance(), "wanglezhuanche", false).save(user);
+        PreferencesManager.getInstance(WangleUserApplication.getInstance()).setLoginUserid(user.getUserid());
+        WangleUserApplication.setUserInfo(user);
+        return user;
+    }
+}

@@ -1,0 +1,5 @@
+/* Part of the AMap SDK stand-in: AMap's SDK is served but can't run here (native map, device location, AMap's servers). */
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}

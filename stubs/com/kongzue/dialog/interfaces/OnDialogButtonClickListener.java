@@ -1,0 +1,10 @@
+/* Part of the DialogV3 stand-in (com.kongzue.dialog, not served): true keeps the dialog open. */
+package com.kongzue.dialog.interfaces;
+
+import android.view.View;
+
+import com.kongzue.dialog.util.BaseDialog;
+
+public interface OnDialogButtonClickListener {
+    boolean onClick(BaseDialog baseDialog, View v);
+}
