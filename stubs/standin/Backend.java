@@ -36,45 +36,45 @@ public class Backend {
     private static final Gson gson = new Gson();
     private static final String[] STATUS_TEXT = {"", "等待接单", "司机已接单", "司机已到达", "行程中", "待支付", "待评价", "已完成", "已取消", "已关闭"};
 
-    static class User {
-        int userid, sex;
-        String username, nickname = "", avatar = "", grade = "普通会员", sharecode, token = "", mobile;
-        transient String password = "", deviceToken = "";
-        transient Map<String, String> location = new HashMap<>(), lastPost = new HashMap<>();
+    public static class User {
+        public int userid, sex;
+        public String username, nickname = "", avatar = "", grade = "普通会员", sharecode, token = "", mobile;
+        public transient String password = "", deviceToken = "";
+        public transient Map<String, String> location = new HashMap<>(), lastPost = new HashMap<>();
     }
 
-    static class Driver {
-        int user_id, ordercount;
-        String nickname, carnumber, chexing, chexingimage = "", avatar = "", mobile;
-        float star = 5;
-        transient double lat, lng;
-        transient List<double[]> track = new ArrayList<>();
+    public static class Driver {
+        public int user_id, ordercount;
+        public String nickname, carnumber, chexing, chexingimage = "", avatar = "", mobile;
+        public float star = 5;
+        public transient double lat, lng;
+        public transient List<double[]> track = new ArrayList<>();
     }
 
-    static class Order {
-        int id, duser_id, status = 1;
-        String status_format, saddress, eaddress, createtime;
-        double slat, slng, elat, elng, totalamount;
-        Driver driver;
-        transient int userid;
-        transient Map<String, String> fields;
-        transient List<double[]> track = new ArrayList<>();
-        transient String cancelreason = "";
-        transient Map<String, String> comment;
+    public static class Order {
+        public int id, duser_id, status = 1;
+        public String status_format, saddress, eaddress, createtime;
+        public double slat, slng, elat, elng, totalamount;
+        public Driver driver;
+        public transient int userid;
+        public transient Map<String, String> fields;
+        public transient List<double[]> track = new ArrayList<>();
+        public transient String cancelreason = "";
+        public transient Map<String, String> comment;
     }
 
     private final HttpServer server;
     private final Random random = new Random();
     private int nextId = 1;
-    final Map<String, String> codes = new HashMap<>();
-    final Map<String, User> usersByMobile = new LinkedHashMap<>();
-    final Map<Integer, List<Map<String, Object>>> passengers = new HashMap<>();
-    final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
-    final List<Map<String, String>> complaints = new ArrayList<>(), alarms = new ArrayList<>(), chatReads = new ArrayList<>();
-    final Map<String, byte[]> files = new HashMap<>();
-    final Map<Integer, Driver> drivers = new LinkedHashMap<>();
-    final Map<Integer, Order> orders = new LinkedHashMap<>();
-    final Map<String, List<Map<String, String>>> cityAddresses = new HashMap<>();
+    public final Map<String, String> codes = new HashMap<>();
+    public final Map<String, User> usersByMobile = new LinkedHashMap<>();
+    public final Map<Integer, List<Map<String, Object>>> passengers = new HashMap<>();
+    public final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
+    public final List<Map<String, String>> complaints = new ArrayList<>(), alarms = new ArrayList<>(), chatReads = new ArrayList<>();
+    public final Map<String, byte[]> files = new HashMap<>();
+    public final Map<Integer, Driver> drivers = new LinkedHashMap<>();
+    public final Map<Integer, Order> orders = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, String>>> cityAddresses = new HashMap<>();
     double baseFare = 10, perKm = 2.5, perMinute = 0.5;
     boolean serviceEnabled = true;
     Map<String, String> version = new LinkedHashMap<>();

@@ -4,7 +4,6 @@ package com.amap.api.location;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -13,7 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.List;
-import java.util.Locale;
+
+import com.amap.api.services.geocoder.GeocodeSearch;
 
 /**
  * Hands on to Android's LocationManager: the last known fix at once, then each update; with
@@ -72,7 +72,7 @@ public class AMapLocationClient implements LocationListener {
         AMapLocation fix = new AMapLocation(location);
         if (option.needAddress) {
             try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                List<Address> found = GeocodeSearch.geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     fix.province = a.getAdminArea();

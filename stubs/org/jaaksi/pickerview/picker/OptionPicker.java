@@ -89,18 +89,6 @@ public class OptionPicker {
         return options;
     }
 
-    /** Turns each level's wheel to the option whose getValue() is the given value. */
-    public void setSelectedWithValues(String... values) {
-        for (int level = 0; level < values.length && level < hierarchy; level++) {
-            for (int i = 0; i < levels[level].length; i++) {
-                if (levels[level][i].getValue().equals(values[level])) {
-                    wheels[level].setValue(i);
-                    fill(level + 1);
-                }
-            }
-        }
-    }
-
     public void show() {
         dialog.show();
     }

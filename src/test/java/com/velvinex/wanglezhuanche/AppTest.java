@@ -1,10 +1,18 @@
 package com.velvinex.wanglezhuanche;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvinex.wanglezhuanche.model.User;
+import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.utils.PreferencesManager;
 import com.velvinex.wanglezhuanche.utils.UserManager;
 
@@ -12,9 +20,13 @@ import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -53,6 +65,34 @@ public abstract class AppTest {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(owner == UserManager.class ? UserManager.getInstance() : null, null);
+    }
+
+    protected static final double LAT = 39.98, LNG = 116.31;
+
+    /**
+     * Starts the main screen with its permissions granted and a device fix at LAT, LNG, whose
+     * address the geocoder knows; returns once the start field shows it.
+     */
+    protected static MainActivity startMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setLocality("北京市");
+        address.setSubLocality("海淀区");
+        address.setAddressLine(0, "北京市海淀区中关村大街27号");
+        shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Collections.singletonList(address));
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the start address", () -> ((TextView) main.findViewById(R.id.fromaddress)).getText().length() > 0);
+        return main;
     }
 
     /** Runs the main looper until condition holds, for at most 10 s. */

@@ -12,8 +12,20 @@ import com.amap.api.services.core.AMapException;
 import java.util.List;
 import java.util.Locale;
 
-/** Reverse geocoding through Android's Geocoder, answered on the main thread. */
+/**
+ * Reverse geocoding through Android's Geocoder, answered on the main thread. One Geocoder serves
+ * the process (the location client's addresses too), so a run can set what it answers.
+ */
 public class GeocodeSearch {
+    private static Geocoder geocoder;
+
+    public static synchronized Geocoder geocoder(Context context) {
+        if (geocoder == null) {
+            geocoder = new Geocoder(context.getApplicationContext(), Locale.CHINA);
+        }
+        return geocoder;
+    }
+
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int rCode);
 
@@ -36,7 +48,7 @@ public class GeocodeSearch {
             int code = AMapException.CODE_AMAP_SUCCESS;
             RegeocodeAddress address = new RegeocodeAddress();
             try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 1);
+                List<Address> found = geocoder(context).getFromLocation(query.point.getLatitude(), query.point.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     address.province = a.getAdminArea();

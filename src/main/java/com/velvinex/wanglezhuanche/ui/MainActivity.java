@@ -387,7 +387,7 @@ public class MainActivity extends BaseNewActivity
             for (int i=0;i<24;i++){
                 OptionPickerHour hour = new OptionPickerHour(); hour.id = 20000+i*100; hour.name = String.format("%s时",decimalFormat.format(i));
                 hour.minutes = new ArrayList<>();
-                for (int j=1;j<=5;j++){
+                for (int j=0;j<=5;j++){
                     OptionPickerMinute minute = new OptionPickerMinute(); minute.id = hour.id+j; minute.name = String.format("%s分",decimalFormat.format(j*10));
                     hour.minutes.add(minute);
                 }
