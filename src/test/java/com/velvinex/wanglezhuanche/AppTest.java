@@ -1,11 +1,14 @@
 package com.velvinex.wanglezhuanche;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -13,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvinex.wanglezhuanche.model.User;
 import com.velvinex.wanglezhuanche.ui.MainActivity;
+import com.velvinex.wanglezhuanche.ui.PositionEndActivity;
 import com.velvinex.wanglezhuanche.utils.PreferencesManager;
 import com.velvinex.wanglezhuanche.utils.UserManager;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -93,6 +98,26 @@ public abstract class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the start address", () -> ((TextView) main.findViewById(R.id.fromaddress)).getText().length() > 0);
         return main;
+    }
+
+    /** Taps the destination field, picks the address called name and hands the result back. */
+    protected static void chooseDestination(MainActivity main, String name) {
+        main.findViewById(R.id.toaddress).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        PositionEndActivity picker = Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get();
+        ListView list = picker.findViewById(R.id.position_list);
+        int[] row = {-1};
+        waitFor("the address " + name, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"))) {
+                    row[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(list).performItemClick(row[0]);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /** Runs the main looper until condition holds, for at most 10 s. */

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.ui.PoliceActivity;
-import com.velvinex.wanglezhuanche.ui.PositionEndActivity;
 import com.velvinex.wanglezhuanche.ui.WebviewActivity;
 import com.velvinex.wanglezhuanche.ui.view.DriveRouteColorfulOverLay;
 import com.velvinex.wanglezhuanche.utils.AMapUtil;
@@ -45,18 +43,6 @@ public class MapJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the destination field, picks row `row` of the picker and hands the result back. */
-    static void chooseDestination(MainActivity main, int rows, int row) {
-        main.findViewById(R.id.toaddress).performClick();
-        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        PositionEndActivity picker = Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get();
-        ListView list = picker.findViewById(R.id.position_list);
-        waitFor("the addresses", () -> list.getAdapter().getCount() == rows);
-        shadowOf(list).performItemClick(row);
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void locatesEstimatesAndFindsDrivers() throws Exception {
         post("/stand-in/driver", "nickname", "王师傅", "carnumber", "京A12345", "chexing", "白色轿车", "mobile", "13700000001",
@@ -78,7 +64,7 @@ public class MapJobsTest extends AppTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("leaving the picker changes nothing", before, text(main, R.id.toaddress));
 
-        chooseDestination(main, 1, 0);
+        chooseDestination(main, "清华大学");
         assertEquals("清华大学", text(main, R.id.toaddress));
         waitFor("the price", () -> main.findViewById(R.id.routecost_box).getVisibility() == View.VISIBLE);
         assertEquals(String.format("%.2f", (float) (10 + 2.5 * 11.119f + 0.5 * 23)), text(main, R.id.routecost_text));

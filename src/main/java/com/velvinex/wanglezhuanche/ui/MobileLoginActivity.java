@@ -150,10 +150,10 @@ public class MobileLoginActivity extends BaseNewActivity {
 				if(obj.isResult()){
 					// The countdown starts only after the server accepts the request. Timer(true)
 					// runs on a daemon thread, first tick immediately and then every 1000 ms.
+					time = MAX_RESEND_TIME;
 					timerTask = new MyTask();
 					timer = new Timer(true);
 					timer.schedule(timerTask, 0, 1000);
-					time = MAX_RESEND_TIME;
 					ToastUtils.success(MobileLoginActivity.this, obj.getMessage());
 				}else{
 					ToastUtils.error(MobileLoginActivity.this, obj.getMessage());
