@@ -468,6 +468,11 @@ public class Backend {
             if (drivers.isEmpty()) {
                 return fail("附近暂无司机");
             }
+            for (Order other : orders.values()) {
+                if (other.userid == user.userid && other.status <= 6) {
+                    return fail("您有未完成的订单");
+                }
+            }
             Order order = new Order();
             order.id = id();
             order.userid = user.userid;

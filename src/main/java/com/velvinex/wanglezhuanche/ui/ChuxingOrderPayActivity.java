@@ -2,6 +2,7 @@ package com.velvinex.wanglezhuanche.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,11 +21,15 @@ import okhttp3.Call;
 
 /**
  * Pays the order "order_id": shows the amount due; paying fetches the payment order from the
- * server and hands it to Alipay. Once the server has the order paid, the rating screen opens.
+ * server and hands it to Alipay. Once the server has the order paid (it may hear of a payment a
+ * little after Alipay answers), the rating screen opens.
  */
 public class ChuxingOrderPayActivity extends BaseNewActivity {
     private static final int PAYMENT_ALIPAY = 1;
+    static final long CONFIRM_DELAY = 2000;
+    private final Handler handler = new Handler();
     private int order_id;
+    private boolean paid;
     private TextView amount;
 
     @Override
@@ -36,6 +41,12 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
         amount = findViewById(R.id.pay_amount);
         findViewById(R.id.pay_alipay).setOnClickListener(v -> pay(PAYMENT_ALIPAY));
         checkStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void pay(int paymentId) {
@@ -59,6 +70,7 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
                     Map<String, String> result = new PayTask(ChuxingOrderPayActivity.this).payV2(payInfo.getData(), true);
                     runOnUiThread(() -> {
                         if ("9000".equals(result.get("resultStatus"))) {
+                            paid = true;
                             checkStatus();
                         } else {
                             ToastUtils.error(ChuxingOrderPayActivity.this, "支付未完成");
@@ -69,7 +81,7 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
         });
     }
 
-    /** Shows the amount due; a paid order (status 6) goes on to rating. */
+    /** Shows the amount due; a paid order (status 6) goes on to rating, a payment not yet confirmed is asked again. */
     private void checkStatus() {
         NetworkController.getOrderStatus(this, order_id, new StringCallback() {
             @Override
@@ -88,6 +100,8 @@ public class ChuxingOrderPayActivity extends BaseNewActivity {
                     intent.putExtra("order_id", order_id);
                     startActivity(intent);
                     finish();
+                } else if (paid) {
+                    handler.postDelayed(ChuxingOrderPayActivity.this::checkStatus, CONFIRM_DELAY);
                 }
             }
         });
