@@ -9,17 +9,14 @@ import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.ui.SplashAcitvity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void launcherLandsOnTheMainScreenLoggedOutWithoutAFix() throws Exception {
@@ -33,6 +30,6 @@ public class StartTest {
         assertFalse(call.isEnabled());
         assertEquals("请登录", ((TextView) main.findViewById(R.id.username)).getText().toString());
         Thread.sleep(1500);
-        shadowOf(main.getMainLooper()).idle();
+        waitFor("the timers' first answers", () -> true);
     }
 }

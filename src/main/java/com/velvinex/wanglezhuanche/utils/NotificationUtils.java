@@ -268,7 +268,7 @@ public class NotificationUtils {
     public static void show_notification(Context context, ChatMsg msg) {
         if (WangleUserApplication.getInstance().getUserid() > 0) {
             // Messages sent from the logged-in user's own account produce no notification.
-            if (!msg.getFromAccount().equals(WangleUserApplication.getUserInfo().getUsername())) {
+            if (!msg.getFromAccount().equals(WangleUserApplication.getUserInfo().getSharecode())) {
                 Intent intent;
                 PendingIntent pendingIntent;
                 String bodyText = "无消息内容";
