@@ -3,7 +3,7 @@
  * loopback that answers every endpoint NetworkController posts to (by the last part of its path),
  * each answer computed from the request and the state it keeps. Since no SMS goes out and no
  * driver app is here, its own calls under /stand-in/ read the login codes and do what a driver or
- * the payment service does. Start it alone: java standin.Backend [port] (8090 by default).
+ * the payment service does. Started alone (main), it listens on 127.0.0.1:8090 or the port given.
  */
 package standin;
 
