@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTest {
         post("/stand-in/address", "city", "北京市", "name", "天安门", "address", "北京市东城区长安街", "province", "北京市",
                 "district", "东城区", "lat", "39.9087", "lng", "116.3975");
         MainActivity main = startMain();
-        chooseDestination(main, "天安门");
+        choose(main, R.id.toaddress, "天安门");
         waitFor("the price", () -> main.findViewById(R.id.routecost_box).isShown());
         main.findViewById(R.id.jiaoche_btn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.velvinex.wanglezhuanche.model.User;
 import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.ui.PositionEndActivity;
+import com.velvinex.wanglezhuanche.ui.PositionStartActivity;
 import com.velvinex.wanglezhuanche.utils.PreferencesManager;
 import com.velvinex.wanglezhuanche.utils.UserManager;
 
@@ -64,6 +65,8 @@ public abstract class AppTest {
         clear(UserManager.class, "listener");
         WangleUserApplication.setUserInfo(null);
         WangleUserApplication.UserChuxingConfig = null;
+        WangleUserApplication.curchuxinglat = 0;
+        WangleUserApplication.curchuxinglng = 0;
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
@@ -100,11 +103,12 @@ public abstract class AppTest {
         return main;
     }
 
-    /** Taps the destination field, picks the address called name and hands the result back. */
-    protected static void chooseDestination(MainActivity main, String name) {
-        main.findViewById(R.id.toaddress).performClick();
+    /** Taps an address field, picks the address called name and hands the result back. */
+    protected static void choose(MainActivity main, int field, String name) {
+        main.findViewById(field).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        PositionEndActivity picker = Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get();
+        PositionStartActivity picker = field == R.id.toaddress ? Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get()
+                : Robolectric.buildActivity(PositionStartActivity.class, asked).setup().get();
         ListView list = picker.findViewById(R.id.position_list);
         int[] row = {-1};
         waitFor("the address " + name, () -> {

@@ -49,6 +49,8 @@ public class MapJobsTest extends AppTest {
                 "lat", String.valueOf(LAT + 0.001), "lng", String.valueOf(LNG));
         post("/stand-in/address", "city", "北京市", "name", "清华大学", "address", "北京市海淀区双清路30号", "province", "北京市",
                 "district", "海淀区", "lat", String.valueOf(LAT + 0.1), "lng", String.valueOf(LNG));
+        post("/stand-in/address", "city", "北京市", "name", "五道口", "address", "北京市海淀区成府路", "province", "北京市",
+                "district", "海淀区", "lat", String.valueOf(LAT + 0.02), "lng", String.valueOf(LNG + 0.02));
         MainActivity main = startMain();
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         assertEquals("中关村大街27号", text(main, R.id.fromaddress));
@@ -64,7 +66,7 @@ public class MapJobsTest extends AppTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("leaving the picker changes nothing", before, text(main, R.id.toaddress));
 
-        chooseDestination(main, "清华大学");
+        choose(main, R.id.toaddress, "清华大学");
         assertEquals("清华大学", text(main, R.id.toaddress));
         waitFor("the price", () -> main.findViewById(R.id.routecost_box).getVisibility() == View.VISIBLE);
         assertEquals(String.format("%.2f", (float) (10 + 2.5 * 11.119f + 0.5 * 23)), text(main, R.id.routecost_text));
@@ -77,6 +79,13 @@ public class MapJobsTest extends AppTest {
 
         MapUtils.moveToPosition(map, 10, 10, 17);
         waitFor("no driver there", () -> main.findViewById(R.id.wusijibox).getVisibility() == View.VISIBLE);
+
+        choose(main, R.id.fromaddress, "五道口");
+        assertEquals("五道口", text(main, R.id.fromaddress));
+        assertEquals(LAT + 0.02, map.getCameraPosition().target.latitude, 1e-9);
+        main.findViewById(R.id.dingwei).performClick();
+        waitFor("the fix again", () -> text(main, R.id.fromaddress).equals("中关村大街27号"));
+        assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

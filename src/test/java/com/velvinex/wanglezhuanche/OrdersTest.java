@@ -104,7 +104,7 @@ public class OrdersTest extends AppTest {
                 "district", "海淀区", "lat", "39.9999", "lng", "116.2755");
         MainActivity main = startMain();
         waitFor("the drivers", () -> main.findViewById(R.id.yousijibox).isShown());
-        chooseDestination(main, "颐和园");
+        choose(main, R.id.toaddress, "颐和园");
         waitFor("the price", () -> main.findViewById(R.id.jiaoche_btn).isEnabled());
         main.findViewById(R.id.jiaoche_btn).performClick();
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
@@ -124,14 +124,14 @@ public class OrdersTest extends AppTest {
         assertEquals("", text(main, R.id.toaddress));
         assertEquals(View.GONE, main.findViewById(R.id.routecost_box).getVisibility());
 
-        chooseDestination(main, "颐和园");
+        choose(main, R.id.toaddress, "颐和园");
         waitFor("the price", () -> main.findViewById(R.id.jiaoche_btn).isEnabled());
         main.findViewById(R.id.jiaoche_btn).performClick();
         click(dialog(), DialogInterface.BUTTON_NEGATIVE);
         waitFor("the server's refusal", () -> "您有未完成的订单".equals(ShadowToast.getTextOfLatestToast()));
 
         WangleUserApplication.setUserInfo(null);
-        chooseDestination(main, "颐和园");
+        choose(main, R.id.toaddress, "颐和园");
         main.findViewById(R.id.jiaoche_btn).performClick();
         next(main, MobileLoginActivity.class);
     }
