@@ -97,10 +97,6 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized int id() {
         return nextId++;
     }

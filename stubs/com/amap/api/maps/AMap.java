@@ -91,10 +91,6 @@ public class AMap {
         }
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     /** Shows the adapter's info window for marker in the map's view; null without an adapter. */
     public View showInfoWindow(Marker marker) {
         View window = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);

@@ -9,30 +9,23 @@ import com.amap.api.maps.AMap;
 public class Marker {
     private final AMap map;
     private LatLng position;
-    private final String title, snippet;
-    private final BitmapDescriptor icon;
+    private final String title;
     private Object object;
     private View infoWindow;
-    private boolean removed;
 
     public Marker(AMap map, MarkerOptions options) {
         this.map = map;
         position = options.position;
         title = options.title;
-        snippet = options.snippet;
-        icon = options.icon;
     }
 
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
-    public String getSnippet() { return snippet; }
-    public BitmapDescriptor getIcon() { return icon; }
     public Object getObject() { return object; }
     public void setObject(Object object) { this.object = object; }
     public void setAutoOverturnInfoWindow(boolean overturn) { }
     public void setToTop() { }
-    public boolean isRemoved() { return removed; }
 
     public boolean isInfoWindowShown() {
         return infoWindow != null;
@@ -49,7 +42,6 @@ public class Marker {
 
     public void remove() {
         hideInfoWindow();
-        removed = true;
         map.removeMarker(this);
     }
 }

@@ -8,16 +8,13 @@ import java.util.List;
 public class Polyline {
     private final AMap map;
     private final List<LatLng> points;
-    private final int color;
 
     public Polyline(AMap map, PolylineOptions options) {
         this.map = map;
         points = options.points;
-        color = options.color;
     }
 
     public List<LatLng> getPoints() { return points; }
-    public int getColor() { return color; }
 
     public void remove() {
         map.removePolyline(this);

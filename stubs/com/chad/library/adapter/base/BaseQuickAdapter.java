@@ -40,10 +40,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
-    public List<T> getData() {
-        return data;
-    }
-
     public int getHeaderLayoutCount() {
         return headerLayout == null ? 0 : 1;
     }
