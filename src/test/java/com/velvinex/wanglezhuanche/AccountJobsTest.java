@@ -227,6 +227,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(backend.usersByMobile.get(user.getMobile()).avatar, WangleUserApplication.getUserInfo().getAvatar());
     }
 
+    private static boolean offersUpdate(android.app.Dialog dialog) {
+        return dialog instanceof AlertDialog && dialog.isShowing() && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains("发现新版本：2.0.0");
+    }
+
     @Test
     public void aNewerVersionIsOfferedAndDownloadedTheSameOneIsNot() throws Exception {
         PackageInfo downloadProvider = new PackageInfo();
@@ -238,11 +242,11 @@ public class AccountJobsTest extends AppTest {
         post("/stand-in/version", "version", "2.0.0", "url", backend.base() + "/stand-in/files/new.apk", "desc", "修复问题");
         try {
             settings.findViewById(R.id.jiancegengxin).performClick();
-            waitFor("the settings' update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            ShadowDialog.getLatestDialog().dismiss();
+            waitFor("the settings' update dialog", () -> offersUpdate(ShadowDialog.getLatestDialog()));
+            android.app.Dialog fromSettings = ShadowDialog.getLatestDialog();
+            fromSettings.dismiss();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor("the update dialog", () -> ShadowDialog.getLatestDialog().isShowing()
-                    && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("发现新版本：2.0.0"));
+            waitFor("the main screen's update dialog", () -> ShadowDialog.getLatestDialog() != fromSettings && offersUpdate(ShadowDialog.getLatestDialog()));
             confirm();
             DownloadManager downloads = main.getSystemService(DownloadManager.class);
             assertEquals(1, shadowOf(downloads).getRequestCount());

@@ -179,8 +179,7 @@ public class MessagesPassengersTest extends AppTest {
         name.setText("");
         mobile.setText("");
         passengers.findViewById(R.id.do_submit).performClick();
-        assertEquals("请填写乘车人手机号码", shadowOf(ShadowDialog.getLatestDialog()).getTitle() == null ? null
-                : shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("请填写乘车人手机号码", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         mobile.setText("13900000010");
         passengers.findViewById(R.id.do_submit).performClick();
         assertEquals("请填写乘车人姓名", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());

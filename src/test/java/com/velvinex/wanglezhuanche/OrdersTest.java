@@ -173,7 +173,7 @@ public class OrdersTest extends AppTest {
         waitFor("the route through the car", () -> !((MapView) screen.findViewById(R.id.map)).getMap().getPolylines().isEmpty());
 
         screen.findViewById(R.id.telbtn).performClick();
-        waitFor("the number", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && shadowOf(dialog()).getMessage() != null);
+        waitFor("the number", () -> String.valueOf(shadowOf(dialog()).getMessage()).startsWith("确定拨打"));
         assertEquals("确定拨打司机电话：13700000043", shadowOf(dialog()).getMessage().toString());
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         Intent dial = shadowOf(screen).getNextStartedActivity();
