@@ -107,6 +107,7 @@ public abstract class AppTest {
     protected static void choose(MainActivity main, int field, String name) {
         main.findViewById(field).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity();
         PositionStartActivity picker = field == R.id.toaddress ? Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get()
                 : Robolectric.buildActivity(PositionStartActivity.class, asked).setup().get();
         ListView list = picker.findViewById(R.id.position_list);

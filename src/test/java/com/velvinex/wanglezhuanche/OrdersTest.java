@@ -244,7 +244,10 @@ public class OrdersTest extends AppTest {
         waitFor("not paid", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, order.status);
         PayTask.setNextPaymentPaid();
+        Backend.User rider = backend.usersByMobile.get("13800000060");
+        rider.lastPost = new java.util.HashMap<>();
         pay.findViewById(R.id.pay_alipay).performClick();
+        waitFor("the payment order", () -> rider.lastPost.containsKey("payment_id"));
         post("/stand-in/order/paid", "order_id", String.valueOf(order.id));
         for (int i = 0; i < 50 && shadowOf(pay).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
