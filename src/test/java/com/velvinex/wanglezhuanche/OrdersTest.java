@@ -259,7 +259,7 @@ public class OrdersTest extends AppTest {
         ((RatingBar) rate.findViewById(R.id.servicescore)).setRating(4);
         ((RatingBar) rate.findViewById(R.id.vehiclescore)).setRating(3);
         ((EditText) rate.findViewById(R.id.content)).setText("准时");
-        waitFor("the order's driver", () -> backend.usersByMobile.get("13800000060").lastPost.containsKey("order_id"));
+        waitFor("the order's driver", () -> rate.findViewById(R.id.submit).isEnabled());
         rate.findViewById(R.id.submit).performClick();
         waitFor("the rating", rate::isFinishing);
         assertEquals(String.valueOf(order.duser_id), order.comment.get("driver_id"));

@@ -1,6 +1,7 @@
 package com.velvinex.wanglezhuanche.ui;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -17,7 +18,7 @@ import okhttp3.Call;
 
 /**
  * Rates the order "order_id": service, driver and vehicle scores and a comment, sent with the
- * order's driver.
+ * order's driver (submitting waits for the order to name it).
  */
 public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
     private int order_id;
@@ -33,6 +34,8 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
         RatingBar driver = findViewById(R.id.driverscore);
         RatingBar vehicle = findViewById(R.id.vehiclescore);
         EditText content = findViewById(R.id.content);
+        View submit = findViewById(R.id.submit);
+        submit.setEnabled(false);
         NetworkController.getCurrentOrderInfo(this, order_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -43,10 +46,11 @@ public class ChuxingOrderPingjiaActivity extends BaseNewActivity {
                 BaseResponse<ChuxingOrder> order = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ChuxingOrder>>() {}.getType());
                 if (order.isResult()) {
                     driver_id = order.getData().getDuser_id();
+                    submit.setEnabled(true);
                 }
             }
         });
-        findViewById(R.id.submit).setOnClickListener(v -> {
+        submit.setOnClickListener(v -> {
             showProgressDialog(getString(R.string.submitting));
             NetworkController.ChuxingTijiaoPingjia(this, order_id, driver_id, service.getRating(), driver.getRating(),
                     vehicle.getRating(), content.getText().toString(), new StringCallback() {
