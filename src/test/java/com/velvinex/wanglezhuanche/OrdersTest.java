@@ -92,6 +92,17 @@ public class OrdersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The last track point the order screen has asked for. */
+    private static int lastPoint(ChuxingOrderInfoActivity screen) {
+        try {
+            java.lang.reflect.Field field = ChuxingOrderInfoActivity.class.getDeclaredField("last_localtion_id");
+            field.setAccessible(true);
+            return field.getInt(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -171,6 +182,14 @@ public class OrdersTest extends AppTest {
         waitFor("the status", () -> "司机已接单".contentEquals(screen.getSupportActionBar().getTitle()));
         assertEquals(View.GONE, screen.findViewById(R.id.feiyong_box).getVisibility());
         waitFor("the route through the car", () -> !((MapView) screen.findViewById(R.id.map)).getMap().getPolylines().isEmpty());
+        waitFor("the first track", () -> lastPoint(screen) == 1);
+        post("/stand-in/driver/move", "driver_id", String.valueOf(order.duser_id), "lat", String.valueOf(LAT + 0.001), "lng", String.valueOf(LNG));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the next track poll waits the server's 10 s", 1, lastPoint(screen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the next track", () -> lastPoint(screen) == 2);
 
         screen.findViewById(R.id.telbtn).performClick();
         waitFor("the number", () -> String.valueOf(shadowOf(dialog()).getMessage()).startsWith("确定拨打"));
