@@ -61,6 +61,7 @@ public class Backend {
         public transient List<double[]> track = new ArrayList<>();
         public transient String cancelreason = "";
         public transient Map<String, String> comment;
+        public transient String payInfo;
     }
 
     private final HttpServer server;
@@ -565,7 +566,8 @@ public class Backend {
                 if (order.status != 5) {
                     return fail("订单无需支付");
                 }
-                return ok(String.format("order_id=%d&payment_id=%s&total_amount=%.2f", order.id, text(form, "payment_id"), order.totalamount), "");
+                order.payInfo = String.format("order_id=%d&payment_id=%s&total_amount=%.2f", order.id, text(form, "payment_id"), order.totalamount);
+                return ok(order.payInfo, "");
             case "chuxingordercomment":
                 if (order.status != 6) {
                     return fail("订单暂不能评价");

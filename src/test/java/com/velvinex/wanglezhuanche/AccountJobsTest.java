@@ -30,7 +30,6 @@ import com.velvinex.wanglezhuanche.utils.PreferencesManager;
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +52,7 @@ public class AccountJobsTest extends AppTest {
     private static <T extends Activity> T follow(Activity from, Class<T> to) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
+        return launch(to, next);
     }
 
     private static void assertPage(Activity from, String title, String url) {
@@ -70,7 +69,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void logsInBySmsCodeInItsOrderOfChecksAndTheLoginSurvivesARestart() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.userinfo_box).performClick();
         MobileLoginActivity login = follow(main, MobileLoginActivity.class);
         login.findViewById(R.id.xieyi).performClick();
@@ -108,7 +107,7 @@ public class AccountJobsTest extends AppTest {
         WangleUserApplication.setUserInfo(null);
         WangleUserApplication.getInstance().onCreate();
         assertEquals("restored from FinalDb", userid, WangleUserApplication.getInstance().getUserid());
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = launch(MainActivity.class);
         assertEquals("13800000020，欢迎回来！", text(again, R.id.username));
     }
 
@@ -139,7 +138,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void drawerItemsLeadToTheirScreensAndLogoutForgetsTheUser() throws Exception {
         loginAs("13800000022");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         NavigationView nav = main.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_1, R.id.nav_2, R.id.nav_6};
         Class<?>[] screens = {OrdersActivity.class, MessageActivity.class, ShezhiActivity.class};
@@ -166,7 +165,7 @@ public class AccountJobsTest extends AppTest {
         waitFor("the logout", main::isFinishing);
         assertEquals(SplashAcitvity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, PreferencesManager.getInstance(main).getLoginUserid());
-        MainActivity fresh = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity fresh = launch(MainActivity.class);
         assertEquals("请登录", text(fresh, R.id.username));
         fresh.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_2));
         assertEquals(MobileLoginActivity.class.getName(), shadowOf(fresh).getNextStartedActivity().getComponent().getClassName());
@@ -182,14 +181,14 @@ public class AccountJobsTest extends AppTest {
         ChuxingAddressInfo home = new ChuxingAddressInfo();
         home.setName("家");
         FinalDb.create(RuntimeEnvironment.getApplication(), "wanglezhuanche", false).save(home);
-        ShezhiActivity settings = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+        ShezhiActivity settings = launch(ShezhiActivity.class);
         assertEquals("2.00KB", text(settings, R.id.huancundaxiao));
         settings.findViewById(R.id.qinglihuancun).performClick();
         assertEquals("0K", text(settings, R.id.huancundaxiao));
 
         settings.findViewById(R.id.qingkongdizhilishi).performClick();
         confirm();
-        PositionStartActivity picker = Robolectric.buildActivity(PositionStartActivity.class).setup().get();
+        PositionStartActivity picker = launch(PositionStartActivity.class);
         assertEquals(0, ((android.widget.ListView) picker.findViewById(R.id.position_list)).getAdapter().getCount());
 
         settings.findViewById(R.id.xiugaiziliao).performClick();
@@ -236,7 +235,7 @@ public class AccountJobsTest extends AppTest {
         PackageInfo downloadProvider = new PackageInfo();
         downloadProvider.packageName = "com.android.providers.downloads";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloadProvider);
-        ShezhiActivity settings = Robolectric.buildActivity(ShezhiActivity.class).setup().get();
+        ShezhiActivity settings = launch(ShezhiActivity.class);
         settings.findViewById(R.id.jiancegengxin).performClick();
         waitFor("the answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         post("/stand-in/version", "version", "2.0.0", "url", backend.base() + "/stand-in/files/new.apk", "desc", "修复问题");
@@ -245,7 +244,7 @@ public class AccountJobsTest extends AppTest {
             waitFor("the settings' update dialog", () -> offersUpdate(ShadowDialog.getLatestDialog()));
             android.app.Dialog fromSettings = ShadowDialog.getLatestDialog();
             fromSettings.dismiss();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = launch(MainActivity.class);
             waitFor("the main screen's update dialog", () -> ShadowDialog.getLatestDialog() != fromSettings && offersUpdate(ShadowDialog.getLatestDialog()));
             confirm();
             DownloadManager downloads = main.getSystemService(DownloadManager.class);
@@ -268,14 +267,14 @@ public class AccountJobsTest extends AppTest {
     public void aWebPageShowsItsTitleAndUrlAndSharesOnlyWhenAllowed() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
                 .putExtra("title", "服务协议").putExtra("url", "https://example.org/terms").putExtra("canshare", true);
-        WebviewActivity shared = Robolectric.buildActivity(WebviewActivity.class, page).setup().get();
+        WebviewActivity shared = launch(WebviewActivity.class, page);
         assertEquals("服务协议", shared.getSupportActionBar().getTitle());
         assertEquals("https://example.org/terms", shadowOf((android.webkit.WebView) shared.findViewById(R.id.webview)).getLastLoadedUrl());
         RoboMenu menu = new RoboMenu(shared);
         shared.onCreateOptionsMenu(menu);
         assertTrue(shared.onOptionsItemSelected(menu.getItem(0)));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(shared).getNextStartedActivity().getAction());
-        WebviewActivity plain = Robolectric.buildActivity(WebviewActivity.class, page.putExtra("canshare", false)).setup().get();
+        WebviewActivity plain = launch(WebviewActivity.class, page.putExtra("canshare", false));
         RoboMenu none = new RoboMenu(plain);
         plain.onCreateOptionsMenu(none);
         assertEquals(0, none.size());

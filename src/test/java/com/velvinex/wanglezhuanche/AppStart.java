@@ -10,7 +10,6 @@ import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.ui.SplashAcitvity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +22,10 @@ public class AppStart extends AppTest {
     @Test
     public void start() {
         System.out.println("backend stand-in: " + backend.base());
-        SplashAcitvity splash = Robolectric.buildActivity(SplashAcitvity.class).setup().get();
+        SplashAcitvity splash = launch(SplashAcitvity.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("launcher " + splash.getLocalClassName() + " started " + next.getComponent().getShortClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = launch(MainActivity.class, next);
         waitFor("the main screen's first answers", () -> true);
         System.out.println("main screen, title: " + main.getSupportActionBar().getTitle());
         print(main.getWindow().getDecorView(), "");

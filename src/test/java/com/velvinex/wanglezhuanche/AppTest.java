@@ -23,14 +23,18 @@ import com.velvinex.wanglezhuanche.utils.UserManager;
 
 import net.tsz.afinal.FinalDb;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -51,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     protected static Backend backend;
     private static final OkHttpClient http = new OkHttpClient();
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -67,6 +72,26 @@ public abstract class AppTest {
         WangleUserApplication.UserChuxingConfig = null;
         WangleUserApplication.curchuxinglat = 0;
         WangleUserApplication.curchuxinglng = 0;
+    }
+
+    /** Starts screen as the system would; the test's screens are destroyed at its end. */
+    protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, null);
+    }
+
+    /** Destroys the screens started so far, which stops their timers. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        launched.clear();
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
@@ -98,7 +123,7 @@ public abstract class AppTest {
         fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         waitFor("the start address", () -> ((TextView) main.findViewById(R.id.fromaddress)).getText().length() > 0);
         return main;
     }
@@ -108,8 +133,8 @@ public abstract class AppTest {
         main.findViewById(field).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).getNextStartedActivity();
-        PositionStartActivity picker = field == R.id.toaddress ? Robolectric.buildActivity(PositionEndActivity.class, asked).setup().get()
-                : Robolectric.buildActivity(PositionStartActivity.class, asked).setup().get();
+        PositionStartActivity picker = field == R.id.toaddress ? launch(PositionEndActivity.class, asked)
+                : launch(PositionStartActivity.class, asked);
         ListView list = picker.findViewById(R.id.position_list);
         int[] row = {-1};
         waitFor("the address " + name, () -> {

@@ -24,7 +24,6 @@ import com.xiaomi.mimc.common.MIMCConstant;
 import com.xiaomi.mimc.handler.MIMCMessageHandler;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
@@ -96,7 +95,7 @@ public class ChatTest extends AppTest {
             }
         });
         driver.login();
-        ImChatActivity screen = Robolectric.buildActivity(ImChatActivity.class, opens(chat)).setup().get();
+        ImChatActivity screen = launch(ImChatActivity.class, opens(chat));
         waitFor("the partner's name", () -> "刘师傅".contentEquals(screen.getSupportActionBar().getTitle()));
         ListView list = screen.findViewById(R.id.chat_list);
         assertEquals("刘师傅：到了吗", list.getAdapter().getItem(0));

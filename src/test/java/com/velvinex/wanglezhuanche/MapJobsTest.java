@@ -23,7 +23,6 @@ import com.velvinex.wanglezhuanche.utils.PositionEntity;
 import com.velvinex.wanglezhuanche.utils.RouteTask;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,7 +143,7 @@ public class MapJobsTest extends AppTest {
         MainActivity main = startMain();
         main.findViewById(R.id.baojing).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        PoliceActivity police = Robolectric.buildActivity(PoliceActivity.class, next).setup().get();
+        PoliceActivity police = launch(PoliceActivity.class, next);
         police.findViewById(R.id.police_btn).performClick();
         waitFor("the answer", () -> text(police, R.id.police_result).length() > 0);
         assertEquals("已收到您在北京市海淀区中关村大街27号的求助，请保持电话畅通", text(police, R.id.police_result));

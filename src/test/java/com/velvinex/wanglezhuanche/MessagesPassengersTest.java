@@ -82,12 +82,12 @@ public class MessagesPassengersTest extends AppTest {
     @Test
     public void messagesPageByTenAndAreReadDeletedAndOpened() throws Exception {
         User user = loginAs("13800000030");
-        MessageActivity empty = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity empty = launch(MessageActivity.class);
         waitFor("the no-data view", () -> empty.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         for (int i = 1; i <= 12; i++) {
             post("/stand-in/message", "mobile", user.getMobile(), "title", "通知" + i, "content", "内容" + i);
         }
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity messages = launch(MessageActivity.class);
         waitFor("the first page", () -> list(messages).getAdapter().getItemCount() == 10);
         assertEquals("[未读] 通知12", title(messages, 0));
         row(messages, 9);
@@ -161,10 +161,10 @@ public class MessagesPassengersTest extends AppTest {
     public void passengersAreChosenSavedDeletedAndPickedFromContacts() throws Exception {
         loginAs("13800000031");
         post("/Api/user/save_user_passenger", "token", WangleUserApplication.getInstance().getToken(), "passenger_name", "旧乘客", "passenger_mobile", "13900000009");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         main.findViewById(R.id.passenger_box).performClick();
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        UserPassengerActivity passengers = Robolectric.buildActivity(UserPassengerActivity.class, asked).setup().get();
+        UserPassengerActivity passengers = launch(UserPassengerActivity.class, asked);
         waitFor("the saved passengers under the header", () -> list(passengers).getAdapter().getItemCount() == 2);
         EditText name = passengers.findViewById(R.id.passenger_name);
         EditText mobile = passengers.findViewById(R.id.passenger_mobile);
@@ -200,7 +200,7 @@ public class MessagesPassengersTest extends AppTest {
 
         main.findViewById(R.id.passenger_box).performClick();
         asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        UserPassengerActivity cancelled = Robolectric.buildActivity(UserPassengerActivity.class, asked).setup().get();
+        UserPassengerActivity cancelled = launch(UserPassengerActivity.class, asked);
         cancelled.findViewById(R.id.do_cancel).performClick();
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(cancelled).getResultIntent());
         assertEquals("选乘车人", ((TextView) main.findViewById(R.id.passenger_name_text)).getText().toString());

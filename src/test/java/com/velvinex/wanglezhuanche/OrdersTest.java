@@ -30,7 +30,6 @@ import com.velvinex.wanglezhuanche.ui.WebviewActivity;
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +71,7 @@ public class OrdersTest extends AppTest {
     }
 
     private static <T extends Activity> T open(Class<T> screen, int orderId) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order_id", orderId)).setup().get();
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order_id", orderId));
     }
 
     private static Intent next(Activity from, Class<?> screen) {
@@ -237,6 +236,7 @@ public class OrdersTest extends AppTest {
             ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, order.id);
             assertEquals(order.id, next(screen, screens[i]).getIntExtra("order_id", 0));
             assertTrue(screen.isFinishing());
+            closeScreens();
         }
         rider("13800000052");
         Backend.Order cancelled = order("13700000052");
@@ -263,10 +263,9 @@ public class OrdersTest extends AppTest {
         waitFor("not paid", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, order.status);
         PayTask.setNextPaymentPaid();
-        Backend.User rider = backend.usersByMobile.get("13800000060");
-        rider.lastPost = new java.util.HashMap<>();
+        order.payInfo = null;
         pay.findViewById(R.id.pay_alipay).performClick();
-        waitFor("the payment order", () -> rider.lastPost.containsKey("payment_id"));
+        waitFor("the payment order", () -> order.payInfo != null);
         post("/stand-in/order/paid", "order_id", String.valueOf(order.id));
         for (int i = 0; i < 50 && shadowOf(pay).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -294,7 +293,7 @@ public class OrdersTest extends AppTest {
             post("/Api/chuxing/ChuxingCancelOrder", "token", WangleUserApplication.getInstance().getToken(), "order_id", String.valueOf(order(null).id), "cancelreason", "行程有变");
         }
         Backend.Order waiting = order(null);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        OrdersActivity orders = launch(OrdersActivity.class);
         RecyclerView list = orders.findViewById(R.id.rv_list);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 10);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -308,7 +307,7 @@ public class OrdersTest extends AppTest {
         waitFor("the orders in progress", () -> list.getAdapter().getItemCount() == 1);
 
         post("/stand-in/order/take", "order_id", String.valueOf(waiting.id), "driver_id", driver("13700000070"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class);
         waitFor("the prompt", () -> ShadowDialog.getLatestDialog() != null && "有未完成的订单待处理，是否立即处理？".equals(String.valueOf(shadowOf(dialog()).getMessage())));
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(waiting.id, next(main, ChuxingOrderInfoActivity.class).getIntExtra("order_id", 0));

@@ -9,7 +9,6 @@ import com.velvinex.wanglezhuanche.ui.MainActivity;
 import com.velvinex.wanglezhuanche.ui.SplashAcitvity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,10 +19,10 @@ public class StartTest extends AppTest {
 
     @Test
     public void launcherLandsOnTheMainScreenLoggedOutWithoutAFix() throws Exception {
-        SplashAcitvity splash = Robolectric.buildActivity(SplashAcitvity.class).setup().get();
+        SplashAcitvity splash = launch(SplashAcitvity.class);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = launch(MainActivity.class, next);
         assertNotNull(main.findViewById(R.id.toolbar));
         assertEquals(View.VISIBLE, main.findViewById(R.id.fromaddress).getVisibility());
         Button call = main.findViewById(R.id.jiaoche_btn);
