@@ -110,12 +110,7 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("北京市");
-        address.setLocality("北京市");
-        address.setSubLocality("海淀区");
-        address.setAddressLine(0, "北京市海淀区中关村大街27号");
-        shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Collections.singletonList(address));
+        knowTheAddress();
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -126,6 +121,16 @@ public abstract class AppTest {
         MainActivity main = launch(MainActivity.class);
         waitFor("the start address", () -> ((TextView) main.findViewById(R.id.fromaddress)).getText().length() > 0);
         return main;
+    }
+
+    /** The geocoder answers every place with the address at LAT, LNG. */
+    protected static void knowTheAddress() {
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("北京市");
+        address.setLocality("北京市");
+        address.setSubLocality("海淀区");
+        address.setAddressLine(0, "北京市海淀区中关村大街27号");
+        shadowOf(GeocodeSearch.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(address));
     }
 
     /** Taps an address field, picks the address called name and hands the result back. */

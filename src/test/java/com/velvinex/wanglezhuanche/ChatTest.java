@@ -69,6 +69,7 @@ public class ChatTest extends AppTest {
         waitFor("the notification", () -> shadowOf(notifications()).size() == 1);
         Notification chat = shadowOf(notifications()).getAllNotifications().get(0);
         assertEquals("到了吗", shadowOf(chat).getContentText().toString());
+        assertEquals("the chat channel, with its sound", "CHAT", chat.getChannelId());
         assertEquals(partner, opens(chat).getStringExtra("UserAccount"));
         assertEquals(ImChatActivity.class.getName(), opens(chat).getComponent().getClassName());
         MIMCUser.deliver(partner, user.getSharecode(), payload("", "刘师傅"), "PIC_FILE");

@@ -88,6 +88,18 @@ public class MapJobsTest extends AppTest {
     }
 
     @Test
+    public void withoutAFixAStartCanBePickedAndTheMapDragged() {
+        knowTheAddress();
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.fromaddress).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("pos_lat", "39.99").putExtra("pos_lng", "116.32").putExtra("pos_name", "五道口"));
+        assertEquals("五道口", text(main, R.id.fromaddress));
+        MapUtils.moveToPosition(((MapView) main.findViewById(R.id.map)).getMap(), LAT, LNG, 17);
+        waitFor("the dragged-to address", () -> text(main, R.id.fromaddress).equals("中关村大街27号"));
+    }
+
+    @Test
     public void aPlaceWithoutServiceShowsTheConfigsMessage() throws Exception {
         post("/stand-in/config", "enable", "false");
         try {

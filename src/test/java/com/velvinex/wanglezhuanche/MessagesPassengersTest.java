@@ -90,6 +90,11 @@ public class MessagesPassengersTest extends AppTest {
         MessageActivity messages = launch(MessageActivity.class);
         waitFor("the first page", () -> list(messages).getAdapter().getItemCount() == 10);
         assertEquals("[未读] 通知12", title(messages, 0));
+        messages.LoadMore();
+        messages.Refresh();
+        Thread.sleep(300);
+        waitFor("both answers", () -> list(messages).getAdapter().getItemCount() == 10);
+        assertEquals("the next page's late answer is not taken for page 1", "[未读] 通知12", title(messages, 0));
         row(messages, 9);
         waitFor("the next, short page", () -> list(messages).getAdapter().getItemCount() == 12);
         row(messages, 11);

@@ -226,6 +226,42 @@ public class OrdersTest extends AppTest {
         waitFor("the refusal", () -> "行程已开始，无法取消".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Advances the clock by steps until the order screen has asked for track point, at most 40 s. */
+    private static void pollsUpTo(ChuxingOrderInfoActivity screen, int point) throws Exception {
+        for (int i = 0; i < 20 && lastPoint(screen) < point; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theOrderScreenOutlastsNetworkErrorsAndStopsPollingOnceClosed() throws Exception {
+        rider("13800000044");
+        Backend.Order order = order("13700000044");
+        String driverId = String.valueOf(order.duser_id);
+        System.setProperty("wangle.backend", "http://127.0.0.1:1");
+        ChuxingOrderInfoActivity offline = open(ChuxingOrderInfoActivity.class, order.id);
+        shadowOf(offline).clickMenuItem(R.id.tousu);
+        assertEquals("a complaint without the order's details", order.id, next(offline, ChuxingOrderTousuActivity.class).getIntExtra("order_id", 0));
+        closeScreens();
+
+        System.setProperty("wangle.backend", backend.base());
+        ChuxingOrderInfoActivity screen = open(ChuxingOrderInfoActivity.class, order.id);
+        waitFor("the first track", () -> lastPoint(screen) == 1);
+        post("/stand-in/driver/move", "driver_id", driverId, "lat", String.valueOf(LAT + 0.001), "lng", String.valueOf(LNG));
+        System.setProperty("wangle.backend", "http://127.0.0.1:1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        System.setProperty("wangle.backend", backend.base());
+        pollsUpTo(screen, 2);
+        assertEquals("a failed track request is asked again", 2, lastPoint(screen));
+
+        closeScreens();
+        post("/stand-in/driver/move", "driver_id", driverId, "lat", String.valueOf(LAT + 0.002), "lng", String.valueOf(LNG));
+        pollsUpTo(screen, 3);
+        assertEquals("no track polls once the screen is gone", 2, lastPoint(screen));
+    }
+
     @Test
     public void theStatusHandsTheOrderOnToPayRatingOrItsDetail() throws Exception {
         String[][] cases = {{"arrive", "start", "end"}, {"arrive", "start", "end", "paid"}};

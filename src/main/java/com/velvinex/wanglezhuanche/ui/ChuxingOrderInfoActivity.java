@@ -219,7 +219,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         }else if(id == R.id.tousu) {
             Intent gotoIntent = new Intent(this, ChuxingOrderTousuActivity.class);
             gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            gotoIntent.putExtra("order_id",mChuxingOrder.getId());
+            gotoIntent.putExtra("order_id",order_id);
             startActivity(gotoIntent);
             return true;
         }else if(id == R.id.kefuanniu) {
@@ -320,6 +320,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
              @Override
              public void onError(Call call, Exception e, int id) {
                  WaitDialog.dismiss();
+                 ToastUtils.error(ChuxingOrderInfoActivity.this, getString(R.string.network_error));
              }
 
              @Override
@@ -434,7 +435,11 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                      // because Planningpath() reads mChuxingOrder.
                      VehicleLocationRunnable = new Runnable() {
                          public void run() {  //获取车辆位置
-                             getOrderVehicleLocation();
+                             // An answer that arrives after onDestroy posts this once more; it
+                             // then asks for nothing, so polling ends with the screen.
+                             if(!isDestroyed()) {
+                                 getOrderVehicleLocation();
+                             }
                          }
                      };
                      // The handler is created once and reused. The runnable is replaced each time
@@ -507,7 +512,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                     // track points from the latest poll.
                     setMyLocationMarker();
                     setDrievrCarMarker();
-                } else if (result.getPaths() == null) {
+                } else {
                     showToast("没有规划结果");
                 }
             }else{
@@ -671,13 +676,15 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
 
     /**
-     * Polls the vehicle track. Each successful answer schedules the next poll itself, so only one
-     * poll is pending at a time. The error callback schedules nothing.
+     * Polls the vehicle track. Each answer or error schedules the next poll itself, so only one
+     * poll is pending at a time.
      */
     final void getOrderVehicleLocation(){
         NetworkController.getOrderVehicleLocation(this, order_id,last_localtion_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                // A failed request retries after the same fixed 20 s as a failed answer.
+                VehicleLocationHandler.postDelayed(VehicleLocationRunnable, 20*1000L);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -793,9 +800,12 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
      */
     @Override
     protected void onDestroy() {
-        // Both timers and their tasks are cancelled so no more status polls are posted to the
-        // handler after the activity is gone.
+        // Both timers and their tasks are cancelled, and the pending vehicle poll removed, so no
+        // more polls are posted to the handlers after the activity is gone.
         super.onDestroy();
+        if(VehicleLocationHandler!=null) {
+            VehicleLocationHandler.removeCallbacks(VehicleLocationRunnable);
+        }
         mapView.onDestroy();
         if(timer0!=null) {
             timer0.cancel();

@@ -420,6 +420,7 @@ public class MainActivity extends BaseNewActivity
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         WaitDialog.dismiss();
+                        ToastUtils.error(MainActivity.this, getString(R.string.network_error));
                     }
 
                     @Override
@@ -657,7 +658,7 @@ public class MainActivity extends BaseNewActivity
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
               if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
-                  regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));
+                  if (regeoMarker != null) {regeoMarker.setPosition(AMapUtil.convertToLatLng(latLonPoint));}
                   sprovince = regeocodeResult.getRegeocodeAddress().getProvince();
                   scity = regeocodeResult.getRegeocodeAddress().getCity();
                   sdistrict = regeocodeResult.getRegeocodeAddress().getDistrict();
@@ -850,7 +851,7 @@ public class MainActivity extends BaseNewActivity
                     WangleUserApplication.curchuxinglat = slat;
                     WangleUserApplication.curchuxinglng = slng;
                     MapUtils.moveToPosition(aMap,slat,slng,zoom);
-                    regeoMarker.setPosition(new LatLng(slat,slng));
+                    if (regeoMarker != null) {regeoMarker.setPosition(new LatLng(slat,slng));}
                     break;
                 case 10091:
                     eprovince = data.getStringExtra("pos_province");

@@ -191,18 +191,31 @@ public class MessageActivity extends BaseNewActivity {
 
     /**
      * Loads the current page. Page 1 replaces the adapter data and later pages append to it.
-     * Errors only stop the spinner and leave the shown list as it was.
+     * Errors stop the spinner and leave the shown list as it was; a failed later page is asked
+     * for again by the next load-more. An answer to a request sent before the last Refresh is
+     * dropped, since the list it belongs to is gone.
      */
     private void getData() {
+        final ArrayList<Message> requestedLists = MessageLists;
         NetworkController.getMessageLists(this,page, new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if(requestedLists != MessageLists){
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);//关闭进度条
+                if(page>1){
+                    page = page-1;
+                    mAdapter.loadMoreComplete();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if(requestedLists != MessageLists){
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);//关闭进度条
                 BaseResponse<ArrayList<Message>> MessageResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Message>>>() {
                 }.getType());

@@ -149,7 +149,11 @@ public class MobileLoginActivity extends BaseNewActivity {
 				BaseResponse obj =  JsonUtils.fromJson(response,BaseResponse.class);
 				if(obj.isResult()){
 					// The countdown starts only after the server accepts the request. Timer(true)
-					// runs on a daemon thread, first tick immediately and then every 1000 ms.
+					// runs on a daemon thread, first tick immediately and then every 1000 ms. The
+					// previous countdown's timer, if any, is cancelled so its thread ends.
+					if (timer != null) {
+						timer.cancel();
+					}
 					time = MAX_RESEND_TIME;
 					timerTask = new MyTask();
 					timer = new Timer(true);
@@ -161,6 +165,14 @@ public class MobileLoginActivity extends BaseNewActivity {
 			}
 		});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	/**

@@ -112,6 +112,7 @@ public class UserPassengerActivity extends BaseNewActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     WaitDialog.dismiss();
+                    TipDialog.show(UserPassengerActivity.this, getString(R.string.network_error), TipDialog.TYPE.ERROR);
                 }
                 @Override
                 public void onResponse(String response, int id) {
@@ -167,6 +168,7 @@ public class UserPassengerActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
+                TipDialog.show(UserPassengerActivity.this, getString(R.string.network_error), TipDialog.TYPE.ERROR);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -211,10 +213,11 @@ public class UserPassengerActivity extends BaseNewActivity {
                 @Override
                 public boolean onClick(BaseDialog baseDialog, View v) {
                     // Uses adapterPosition - 1 because of the header row. After a successful
-                    // delete the whole list is reloaded from the server, and errors are ignored.
+                    // delete the whole list is reloaded from the server; a failed request is shown.
                     NetworkController.delete_user_passenger(UserPassengerActivity.this, UserPassengerLists.get(adapterPosition - 1).getId(), new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            TipDialog.show(UserPassengerActivity.this, getString(R.string.network_error), TipDialog.TYPE.ERROR);
                         }
                         @Override
                         public void onResponse(String response, int id) {

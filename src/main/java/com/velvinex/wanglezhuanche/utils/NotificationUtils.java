@@ -112,7 +112,7 @@ public class NotificationUtils {
 
     /**
      * Fills the shared builder for a dismissable notification. The sound is picked by type. Types
-     * not listed, such as chat bizType values, keep the initial sound.
+     * not listed keep the initial sound.
      */
     private void SettingBuilder(final String ticker, final String title, final String content, PendingIntent pendingIntent, final String type) {
         builder.setTicker(ticker);
@@ -286,10 +286,9 @@ public class NotificationUtils {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("UserAccount", msg.getFromAccount());
                 pendingIntent = PendingIntent.getActivity(context, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                // Id 0 is shared by every chat message, so only the latest stays visible. The
-                // bizType also becomes the channel id. On O and later, "TEXT" and "PIC_FILE"
-                // therefore land in the default, silent channel branch.
-                new NotificationUtils(context, 0, msg.getBizType()).sendSingleLineNotification(String.format("%s:%s", msg.getMsg().getFromNickname(), bodyText), msg.getMsg().getFromNickname(), bodyText, pendingIntent, msg.getBizType());
+                // Id 0 is shared by every chat message, so only the latest stays visible. Every
+                // biz type is posted to the CHAT channel, with the chat sound.
+                new NotificationUtils(context, 0, "CHAT").sendSingleLineNotification(String.format("%s:%s", msg.getMsg().getFromNickname(), bodyText), msg.getMsg().getFromNickname(), bodyText, pendingIntent, "CHAT");
             }
         }
     }
