@@ -61,7 +61,7 @@ public class NetworkController
         LogUtil.d("doPostPairs=>", JsonUtils.toJson(logMap));
         // Every request from this class carries id 100, so a callback that receives the id cannot
         // tell these requests apart by it.
-        PostFormBuilder builder = (PostFormBuilder) OkHttpUtils.post().id(100);
+        PostFormBuilder builder = OkHttpUtils.post().id(100);
         builder.params(map).url(url).build().execute(callback);
     }
 
@@ -101,7 +101,7 @@ public class NetworkController
         logMap.remove("confirm_password");
         // Only the text fields are logged; file parts never appear in the log.
         LogUtil.d("doPostPairs=>", JsonUtils.toJson(logMap));
-        ((PostFormBuilder) builder.id(100)).params(stringMap).build().execute(callback);
+        builder.id(100).params(stringMap).build().execute(callback);
     }
 
     //下单

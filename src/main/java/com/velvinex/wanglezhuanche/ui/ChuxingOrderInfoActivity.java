@@ -250,7 +250,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                final BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response,BaseResponse.class);
+                final BaseResponse baseResponse = JsonUtils.fromJson(response,BaseResponse.class);
                 // A successful cancel simply closes this screen; the status poll is not consulted.
                 if(baseResponse.isResult()) {
                     finish();
@@ -328,9 +328,9 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                  WaitDialog.dismiss();
                  // The TypeToken keeps the generic type so getData() is parsed as a ChuxingOrder
                  // rather than a plain map.
-                 final BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(s,new TypeToken<BaseResponse<ChuxingOrder>>(){}.getType());
+                 final BaseResponse<ChuxingOrder> baseResponse = JsonUtils.fromJson(s,new TypeToken<BaseResponse<ChuxingOrder>>(){}.getType());
                  if(baseResponse.isResult()){
-                     mChuxingOrder=(ChuxingOrder)baseResponse.getData();
+                     mChuxingOrder=baseResponse.getData();
                      xingming.setText(String.format("%s",mChuxingOrder.getDriver().getNickname()));
                      chepaihao.setText(mChuxingOrder.getDriver().getCarnumber());
                      chexing.setText(mChuxingOrder.getDriver().getChexing());
@@ -375,7 +375,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                                                  @Override
                                                  public void onResponse(String s, int i) {
                                                      dismissProgressDialog();
-                                                     final BaseResponse baseResponse = (BaseResponse)JsonUtils.fromJson(s,BaseResponse.class);
+                                                     final BaseResponse baseResponse = JsonUtils.fromJson(s,BaseResponse.class);
                                                      if(baseResponse.isResult()){
                                                          final AlertDialog.Builder builder = new AlertDialog.Builder(ChuxingOrderInfoActivity.this);
                                                          builder.setTitle("提示信息");
@@ -576,9 +576,9 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
 
             @Override
             public void onResponse(String s, int i) {
-                final BaseResponse baseResponse = (BaseResponse)JsonUtils.fromJson(s,new TypeToken<BaseResponse<ChuxingOrderStatus>>(){}.getType());
+                final BaseResponse<ChuxingOrderStatus> baseResponse = JsonUtils.fromJson(s,new TypeToken<BaseResponse<ChuxingOrderStatus>>(){}.getType());
                 if(baseResponse.isResult()){
-                    localChuxingOrderStatus=(ChuxingOrderStatus)baseResponse.getData();
+                    localChuxingOrderStatus=baseResponse.getData();
                     // The top bar title follows the server's status text on every poll, every 5 s.
                     initTopBar(localChuxingOrderStatus.getStatus_format());
                     if(localChuxingOrderStatus.getStatus()>0 && localChuxingOrderStatus.getStatus()<3 ){
@@ -689,17 +689,16 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
             @Override
             public void onResponse(String response, int id) {
                 Log.d("getOrderVehicleLocation",response);
-                final BaseResponse baseResponse = (BaseResponse)JsonUtils.fromJson(response,new TypeToken<BaseResponse<OrderVehicleLocation>>(){}.getType());
+                final BaseResponse<OrderVehicleLocation> baseResponse = JsonUtils.fromJson(response,new TypeToken<BaseResponse<OrderVehicleLocation>>(){}.getType());
                 if(baseResponse!=null && baseResponse.isResult()) {
-                    mOrderVehicleLocation = (OrderVehicleLocation)baseResponse.getData();
+                    mOrderVehicleLocation = baseResponse.getData();
                     // The returned id is sent with the next poll.
                     last_localtion_id=mOrderVehicleLocation.getLast_localtion_id();
                     // Each poll replaces the point list, so the animation only covers points from
                     // the latest answer.
                     VehicleLocationLists = new ArrayList<>();
                     for(BasicLocation localLocation : mOrderVehicleLocation.getPoints()){
-                        final LatLng localLng =new LatLng(localLocation.getLat(),localLocation.getLng());
-                        VehicleLocationLists.add(localLng);
+                        VehicleLocationLists.add(new LatLng(localLocation.getLat(),localLocation.getLng()));
                     }
                     Log.d("getOrderVehicleLocation", String.format("%d秒后执行",mOrderVehicleLocation.getDuration()));
                     // The server's duration is in seconds. For example, 10 gives the next poll

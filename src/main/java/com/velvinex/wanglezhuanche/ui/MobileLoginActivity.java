@@ -109,9 +109,8 @@ public class MobileLoginActivity extends BaseNewActivity {
 						// On success the user is saved to the local FinalDb database and the user
 						// id to preferences. The application user is set and the device token
 						// updated before the screen closes.
-						User LoginUser = (User) loginResponse.getData();
-						FinalDb db;
-						db = FinalDb.create(MobileLoginActivity.this, "wanglezhuanche",false);
+						User LoginUser = loginResponse.getData();
+						FinalDb db = FinalDb.create(MobileLoginActivity.this, "wanglezhuanche",false);
 						db.save(LoginUser);
 						PreferencesManager.getInstance(MobileLoginActivity.this).setLoginUserid(LoginUser.getUserid());
 						WangleUserApplication.setUserInfo(LoginUser);
