@@ -28,6 +28,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -491,8 +492,8 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         myMarker = null;
         smoothMarker=null;
 
-        // 1000 is the AMap services success code. Any other code is shown to the user as is.
-        if(errorCode == 1000){
+        // Any code but AMap's success code is shown to the user as is.
+        if(errorCode == AMapException.CODE_AMAP_SUCCESS){
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     final DrivePath drivePath = result.getPaths().get(0);

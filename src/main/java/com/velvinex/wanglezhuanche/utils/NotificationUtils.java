@@ -54,27 +54,27 @@ public class NotificationUtils {
                 case "CHAT":
                     channelName = "聊天消息";
                     importance = NotificationManager.IMPORTANCE_HIGH;
-                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat);
                     break;
                 case "MESSAGE":
                     channelName = "通知消息";
                     importance = NotificationManager.IMPORTANCE_HIGH;
-                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat);
                     break;
                 case "ACCOUNT":
                     channelName = "账户消息";
                     importance = NotificationManager.IMPORTANCE_HIGH;
-                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat);
                     break;
                 case "URL":
                     channelName = "链接消息";
                     importance = NotificationManager.IMPORTANCE_HIGH;
-                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat);
                     break;
                 case "ORDER":
                     channelName = "订单通知";
                     importance = NotificationManager.IMPORTANCE_DEFAULT;
-                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623939");
+                    soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.message);
                     break;
                 case "APP":
                     channelName = "系统信息";
@@ -127,16 +127,16 @@ public class NotificationUtils {
         builder.setAutoCancel(true);
         builder.setPriority(Notification.PRIORITY_HIGH);
         builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
-        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623939");
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.message);
         switch (type) {
             case "CHAT":
-                soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623938");
+                soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.chat);
                 break;
             case "MESSAGE":
             case "ACCOUNT":
             case "URL":
             case "ORDER":
-                soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623939");
+                soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.message);
                 break;
             default:
                 break;
@@ -165,7 +165,7 @@ public class NotificationUtils {
         builder.setAutoCancel(false);
         builder.setOngoing(true);
         builder.setPriority(Notification.PRIORITY_HIGH);
-        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.running);
         builder.setSound(soundUri);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
             builder.setCategory("msg");
