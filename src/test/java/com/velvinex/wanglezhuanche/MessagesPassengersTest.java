@@ -112,7 +112,7 @@ public class MessagesPassengersTest extends AppTest {
         assertEquals(WebviewActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("url").matches("https://api.ride-app.example/user/chuxing/messageinfo/id/\\d+"));
 
-        Field main = MainActivity.class.getDeclaredField("instent");
+        Field main = MainActivity.class.getDeclaredField("instance");
         main.setAccessible(true);
         main.set(null, null);
         shadowOf(messages).clickMenuItem(android.R.id.home);

@@ -69,7 +69,7 @@ public class NetworkControllerTest extends AppTest {
         assertFalse("the real token wins: " + answer, answer.contains("请先登录"));
         assertEquals("7", backend.usersByMobile.get("13800000003").lastPost.get("id"));
 
-        NetworkController.Editpasword(WangleUserApplication.getInstance(), "000000", "secret1", "secret2", callback());
+        NetworkController.Editpassword(WangleUserApplication.getInstance(), "000000", "secret1", "secret2", callback());
         waitFor("the answer", () -> answer != null);
         StringBuilder log = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {

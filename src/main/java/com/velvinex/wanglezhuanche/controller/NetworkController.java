@@ -409,7 +409,7 @@ public class NetworkController
     }
 
     //修改密码
-    public static void Editpasword(Context context, String code, String userpass, String confirm_password, StringCallback callback)
+    public static void Editpassword(Context context, String code, String userpass, String confirm_password, StringCallback callback)
     {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("code", code));

@@ -512,7 +512,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                     // Both markers are rebuilt after the clear above. The car marker uses the
                     // track points from the latest poll.
                     setMyLocationMarker();
-                    setDrievrCarMarker();
+                    setDriverCarMarker();
                 } else {
                     showToast("没有规划结果");
                 }
@@ -562,7 +562,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         }
 
     };
-    private ChuxingOrderStatus localChuxingOrderStatus;
+    private ChuxingOrderStatus mChuxingOrderStatus;
 
     /**
      * Maps the server status to this screen. 1–2 hide the fee, 3–4 show the total, 5 opens
@@ -579,18 +579,18 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
             public void onResponse(String s, int i) {
                 final BaseResponse<ChuxingOrderStatus> baseResponse = JsonUtils.fromJson(s,new TypeToken<BaseResponse<ChuxingOrderStatus>>(){}.getType());
                 if(baseResponse.isResult()){
-                    localChuxingOrderStatus=baseResponse.getData();
+                    mChuxingOrderStatus=baseResponse.getData();
                     // The top bar title follows the server's status text on every poll, every 5 s.
-                    initTopBar(localChuxingOrderStatus.getStatus_format());
-                    if(localChuxingOrderStatus.getStatus()>0 && localChuxingOrderStatus.getStatus()<3 ){
+                    initTopBar(mChuxingOrderStatus.getStatus_format());
+                    if(mChuxingOrderStatus.getStatus()>0 && mChuxingOrderStatus.getStatus()<3 ){
                         zongfeiyong.setText("¥0.00");
                         licheng.setText("");
                         feiyong_box.setVisibility(View.GONE);
-                    }else if(localChuxingOrderStatus.getStatus()>=3 && localChuxingOrderStatus.getStatus()<=4){
+                    }else if(mChuxingOrderStatus.getStatus()>=3 && mChuxingOrderStatus.getStatus()<=4){
                         // Two decimals, so 12.5 shows as "¥12.50".
-                        zongfeiyong.setText(String.format("¥%.2f",localChuxingOrderStatus.getTotalamount()));
+                        zongfeiyong.setText(String.format("¥%.2f",mChuxingOrderStatus.getTotalamount()));
                         feiyong_box.setVisibility(View.VISIBLE);
-                    }else if(localChuxingOrderStatus.getStatus()==5){
+                    }else if(mChuxingOrderStatus.getStatus()==5){
                         Intent gotoIntent = new Intent( ChuxingOrderInfoActivity.this,ChuxingOrderPayActivity.class);
                         gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         gotoIntent.putExtra("order_id",order_id);
@@ -598,13 +598,13 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                         // Each hand-off finishes this screen, which cancels the timers in
                         // onDestroy and stops further polls.
                         finish();
-                    }else if(localChuxingOrderStatus.getStatus()==6){
+                    }else if(mChuxingOrderStatus.getStatus()==6){
                         Intent gotoIntent = new Intent( ChuxingOrderInfoActivity.this,ChuxingOrderPingjiaActivity.class);
                         gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         gotoIntent.putExtra("order_id",order_id);
                         startActivity(gotoIntent);
                         finish();
-                    }else if(localChuxingOrderStatus.getStatus()>=7 && localChuxingOrderStatus.getStatus()<10) {
+                    }else if(mChuxingOrderStatus.getStatus()>=7 && mChuxingOrderStatus.getStatus()<10) {
                         Intent gotoIntent = new Intent(ChuxingOrderInfoActivity.this, WebviewActivity.class);
                         gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         gotoIntent.putExtra("title", "订单详情");
@@ -654,10 +654,10 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
         carMarker.setPosition(new LatLng(orderStatus.getDriverlat(),orderStatus.getDriverlng()));
 
         final PositionEntity startEntity=new PositionEntity();
-        startEntity.latitue=orderStatus.getDriverlat();
+        startEntity.latitude=orderStatus.getDriverlat();
         startEntity.longitude=orderStatus.getDriverlng();
         final PositionEntity endEntity=new PositionEntity();
-        endEntity.latitue=mChuxingOrder.getElat();
+        endEntity.latitude=mChuxingOrder.getElat();
         endEntity.longitude=mChuxingOrder.getElng();
         RouteTask.getInstance(getApplicationContext()).search(startEntity,endEntity);
 
@@ -698,13 +698,13 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
                     // Each poll replaces the point list, so the animation only covers points from
                     // the latest answer.
                     VehicleLocationLists = new ArrayList<>();
-                    for(BasicLocation localLocation : mOrderVehicleLocation.getPoints()){
-                        VehicleLocationLists.add(new LatLng(localLocation.getLat(),localLocation.getLng()));
+                    for(BasicLocation location : mOrderVehicleLocation.getPoints()){
+                        VehicleLocationLists.add(new LatLng(location.getLat(),location.getLng()));
                     }
                     Log.d("getOrderVehicleLocation", String.format("%d秒后执行",mOrderVehicleLocation.getDuration()));
                     // The server's duration is in seconds. For example, 10 gives the next poll
                     // after 10000 ms, the same span the marker animation is given in
-                    // setDrievrCarMarker().
+                    // setDriverCarMarker().
                     VehicleLocationHandler.postDelayed(VehicleLocationRunnable, mOrderVehicleLocation.getDuration()*1000);
                     Planningpath();
                 }else{
@@ -720,7 +720,7 @@ public class ChuxingOrderInfoActivity extends BaseNewActivity implements RouteSe
      * Moves the car marker along the latest track points. It is recreated after every map clear,
      * so each route result restarts the movement.
      */
-    private void setDrievrCarMarker(){
+    private void setDriverCarMarker(){
         if(smoothMarker==null){
             smoothMarker = new SmoothMoveMarker(aMap);
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.bts_icon_map_driver));

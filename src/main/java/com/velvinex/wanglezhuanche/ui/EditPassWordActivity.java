@@ -46,7 +46,7 @@ public class EditPassWordActivity extends BaseNewActivity {
                 return;
             }
             showProgressDialog(getString(R.string.submitting));
-            NetworkController.Editpasword(this, code.getText().toString(), userPass.getText().toString(),
+            NetworkController.Editpassword(this, code.getText().toString(), userPass.getText().toString(),
                     confirmPassword.getText().toString(), callback(true));
         });
     }

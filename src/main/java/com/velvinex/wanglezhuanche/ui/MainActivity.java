@@ -115,7 +115,7 @@ public class MainActivity extends BaseNewActivity
     private static final String TAG = MainActivity.class.getName();
     private long exitTime = 0;
 
-    private static MainActivity instent;
+    private static MainActivity instance;
 
     private ImageView avatar;
     private TextView username,user_dengji;
@@ -202,7 +202,7 @@ public class MainActivity extends BaseNewActivity
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        instent = this;
+        instance = this;
         biz_type = 1;
 
 
@@ -590,8 +590,8 @@ public class MainActivity extends BaseNewActivity
 
 
 
-      public static MainActivity getInstent() {
-        return instent;
+      public static MainActivity getInstance() {
+        return instance;
     }
 
     private void init() {
@@ -778,7 +778,7 @@ public class MainActivity extends BaseNewActivity
 
         if (slat != null && slng != null && slat > 0 && slng > 0){
             startPoint = new PositionEntity();
-            startPoint.latitue = slat;
+            startPoint.latitude = slat;
             startPoint.longitude = slng;
             startPoint.city = scity;
             startPoint.address = saddress;
@@ -786,7 +786,7 @@ public class MainActivity extends BaseNewActivity
         }
         if (elat != null && elng != null && elat > 0 && elng > 0) {
             endPoint = new PositionEntity();
-            endPoint.latitue = elat;
+            endPoint.latitude = elat;
             endPoint.longitude = elng;
             endPoint.city = ecity;
             endPoint.address = eaddress;

@@ -297,7 +297,7 @@ public class MessageActivity extends BaseNewActivity {
             case android.R.id.home:
                 // With no MainActivity instance, the splash screen is started with CLEAR_TOP and
                 // SINGLE_TOP before this screen finishes.
-                if (MainActivity.getInstent() == null) {
+                if (MainActivity.getInstance() == null) {
                     Intent mainIntent = new Intent(MessageActivity.this, SplashAcitvity.class);
                     mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP);

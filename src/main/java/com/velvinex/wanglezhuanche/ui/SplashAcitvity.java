@@ -25,7 +25,7 @@ public class SplashAcitvity extends FragmentActivity implements ViewPager.OnPage
     /**
      * Guide images in display order. The last one gets the next button and has no page indicator.
      */
-    private static int[] urls = {R.drawable.splash1, R.drawable.splash2};
+    private static int[] images = {R.drawable.splash1, R.drawable.splash2};
 
     private NavigaterPageIndex indicator;
 
@@ -43,7 +43,7 @@ public class SplashAcitvity extends FragmentActivity implements ViewPager.OnPage
 
     private void showGuidePager() {
         indicator = (NavigaterPageIndex) findViewById(R.id.splash_page_indicator);
-        indicator.initPageIndex(urls.length);
+        indicator.initPageIndex(images.length);
         indicator.setVisibility(View.VISIBLE);
         ViewPager pager = (ViewPager) findViewById(R.id.splash_pager);
         pager.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class SplashAcitvity extends FragmentActivity implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // The indicator shows on every page except the last, e.g. with 2 images only on position
         // 0.
-        if (position < urls.length - 1) {
+        if (position < images.length - 1) {
             indicator.setVisibility(View.VISIBLE);
             indicator.changePageIndex(position);
         } else {
@@ -94,10 +94,9 @@ public class SplashAcitvity extends FragmentActivity implements ViewPager.OnPage
 
         @Override
         public Fragment getItem(int position) {
-            int url = urls[position];
             GuideFragment fragment = new GuideFragment();
-            fragment.loadImage(url);
-            if (position == urls.length - 1) {
+            fragment.loadImage(images[position]);
+            if (position == images.length - 1) {
                 fragment.showNextBtn();
             }
             return fragment;
@@ -105,7 +104,7 @@ public class SplashAcitvity extends FragmentActivity implements ViewPager.OnPage
 
         @Override
         public int getCount() {
-            return (urls != null) ? urls.length : 0;
+            return (images != null) ? images.length : 0;
         }
     }
 

@@ -4,7 +4,7 @@ package com.velvinex.wanglezhuanche.utils;
  * Plain holder for a map position; its public fields are read and written directly.
  */
 public class PositionEntity {
-    public double latitue;
+    public double latitude;
     public double longitude;
     public String address;
     public String city;
@@ -13,8 +13,8 @@ public class PositionEntity {
     public PositionEntity(){
 
     }
-    public PositionEntity(double latitue, double longitude, String address,String city,String district) {
-        this.latitue = latitue;
+    public PositionEntity(double latitude, double longitude, String address,String city,String district) {
+        this.latitude = latitude;
         this.longitude = longitude;
         this.address = address;
         this.city = city;

@@ -53,7 +53,7 @@ public class RouteTask implements RouteSearch.OnRouteSearchListener {
         startPoint = start;
         endPoint = end;
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                new LatLonPoint(start.latitue, start.longitude), new LatLonPoint(end.latitue, end.longitude));
+                new LatLonPoint(start.latitude, start.longitude), new LatLonPoint(end.latitude, end.longitude));
         routeSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ""));
     }
 
